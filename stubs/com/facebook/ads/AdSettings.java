@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK, which is not rebuilt here: only the members the app calls.
+package com.facebook.ads;
+
+public final class AdSettings {
+    public static void addTestDevice(String deviceId) {
+    }
+}
