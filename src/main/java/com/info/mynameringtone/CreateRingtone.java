@@ -33,12 +33,12 @@ import java.util.Locale;
 
 /**
  * Screen that builds a spoken phrase from a prefix, a name and a postfix, plays it through
- * text-to-speech and saves it under the NameRingtone folder on external storage. The fields and
- * the engine are static, so they hold whatever the latest onCreate assigned.
+ * text-to-speech and saves it under the NameRingtone folder on external storage. The engine is
+ * static, so it holds whatever the latest onCreate assigned.
  */
 public class CreateRingtone extends AppCompatActivity implements View.OnClickListener, TextToSpeech.OnInitListener {
     final Context context = this;
-    public static EditText editText1, editText2, editText3;
+    public EditText editText1, editText2, editText3;
     Button button1, button2;
     public static String destinationFileName;
     ImageView imageView1, imageView2, imageView3;
@@ -75,8 +75,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
         imageView2 = findViewById(R.id.download);
         imageView3 = findViewById(R.id.play);
         seekBar = findViewById(R.id.seekBar);
-        // Progress is passed unscaled to setStreamVolume, so the label shows the music stream
-        // volume index followed by "%".
+        // Progress is a percentage of the music stream's maximum volume index.
         seekBar.setMax(100);
         textView = findViewById(R.id.volume_percentage);
         updatePercentValue(seekBar.getProgress());
@@ -120,9 +119,9 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                 } else if (editText2.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please Enter Postfix !", 1).show();
                 } else {
-                    // Parts are joined untrimmed and without separators, e.g. "Hi" + "Name" +
-                    // "Your Phone is Ringing" gives "HiNameYour Phone is Ringing".
-                    Speak = editText1.getText().toString() + editText3.getText().toString() + editText2.getText().toString();
+                    // Parts are joined untrimmed with a space between them, e.g. "Hi" + "Name" +
+                    // "Your Phone is Ringing" gives "Hi Name Your Phone is Ringing".
+                    Speak = editText1.getText().toString() + " " + editText3.getText().toString() + " " + editText2.getText().toString();
                     textToSpeech1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
@@ -132,7 +131,8 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Get the Volume value
-        seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        updatePercentValue(seekBar.getProgress());
 
         // Seek bar changes set the music stream volume
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -146,7 +146,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
             // Volume changes on every progress step, including while dragging; flag 0 shows no
             // system volume UI.
             public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, 0);
                 updatePercentValue(seekBar.getProgress());
             }
         });
@@ -158,16 +158,16 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * The engine is released whenever the screen pauses, and onCreate is the only place it is
+     * The engine is released when the screen is destroyed; onCreate is the only place it is
      * created.
      */
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         if (textToSpeech1 != null) {
             textToSpeech1.stop();
             textToSpeech1.shutdown();
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     /**
@@ -301,7 +301,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                 } else if (editText2.getText().toString().trim().isEmpty()) {
                     editText2.setError("Please Enter Postfix !");
                 } else {
-                    Speak = editText1.getText().toString() + editText3.getText().toString() + editText2.getText().toString();
+                    Speak = editText1.getText().toString() + " " + editText3.getText().toString() + " " + editText2.getText().toString();
                     // mkdir creates only the last folder level.
                     file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
                     if (!this.file.exists()) {
@@ -325,8 +325,8 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                     // Synthesis runs asynchronously; when this returns the file may not yet be
                     // written.
                     textToSpeech1.synthesizeToFile(Speak.toString(), map, destinationFileName);
+                    Toast.makeText(getApplicationContext(), "RingTone Saved", 0).show();
                 }
-                Toast.makeText(getApplicationContext(), "RingTone Saved", 0).show();
                 break;
         }
     }

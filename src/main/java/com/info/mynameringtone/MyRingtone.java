@@ -62,7 +62,7 @@ public class MyRingtone extends AppCompatActivity {
     /**
      * Fbflag becomes true only after onAdLoaded and false after onError.
      */
-    public static NativeAd nativeAd;
+    public NativeAd nativeAd;
     private Boolean Fbflag= false;
 
     @Override
@@ -220,10 +220,11 @@ public class MyRingtone extends AppCompatActivity {
     public ArrayList<String> GetFiles(String DirPath) {
         MyFiles = new ArrayList<>();
         File file = new File(DirPath);
-        // Creates the folder on first run so the listing has a directory to read.
+        // Creates the folder on first run so the listing has a directory to read; without readable
+        // storage the listing is null and counts as empty.
         file.mkdirs();
         File[] files = file.listFiles();
-        if (files.length == 0) {
+        if (files == null || files.length == 0) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
@@ -239,6 +240,10 @@ public class MyRingtone extends AppCompatActivity {
         // Position indexes MyFiles, the same list the adapter shows.
         Uri myUri = Uri.parse(Path + MyFiles.get(position).toString());
 
+        // Only a player that is not playing is replaced, so it is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -284,7 +289,7 @@ public class MyRingtone extends AppCompatActivity {
 
         File file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone/" + MyFiles.get(position).toString());
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("audio/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         startActivity(Intent.createChooser(shareIntent, "Share Image!"));
@@ -302,7 +307,7 @@ public class MyRingtone extends AppCompatActivity {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA,
                 file.getAbsolutePath());
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "/.mp3");
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         contentValues.put(MediaStore.Audio.Media.DURATION, 230);
         // Marks the entry as ringtone, notification, alarm and music at once.
         contentValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -320,11 +325,17 @@ public class MyRingtone extends AppCompatActivity {
         System.out.println("uri==" + contentUriForPath);
         Log.i("TAG", "the ringtone uri is :" + insert);
         // Changing the default ringtone needs the system write-settings permission on newer
-        // Android versions.
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                RingtoneManager.TYPE_RINGTONE, insert);
+        // Android versions; without it, or without a new entry, the default stays as it was.
+        if (insert != null) {
+            try {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_RINGTONE, insert);
+            } catch (SecurityException e) {
+                insert = null;
+            }
+        }
         dialog.dismiss();
-        Toast.makeText(getApplicationContext(), "Ringtone Set", 0).show();
+        Toast.makeText(getApplicationContext(), insert != null ? "Ringtone Set" : "Ringtone not Set", 0).show();
 
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +32,14 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateRingtoneTest {
+    private ActivityController<CreateRingtone> controller;
     private CreateRingtone activity;
     private EditText prefix, name, postfix;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(CreateRingtone.class).setup().get();
+        controller = Robolectric.buildActivity(CreateRingtone.class).setup();
+        activity = controller.get();
         prefix = activity.findViewById(R.id.edit_prefix);
         name = activity.findViewById(R.id.name);
         postfix = activity.findViewById(R.id.edit_postfix);
@@ -82,10 +85,12 @@ public class CreateRingtoneTest {
     }
 
     @Test
-    public void playSpeaksThePhrase() {
+    public void playSpeaksThePhraseAlsoAfterTheScreenComesBack() {
+        controller.pause().resume();
         fill("Hi", "Sam", "Please pick up call");
         activity.findViewById(R.id.play).performClick();
-        assertEquals("HiSamPlease pick up call", engine().getLastSpokenText());
+        assertFalse(engine().isShutdown());
+        assertEquals("Hi Sam Please pick up call", engine().getLastSpokenText());
     }
 
     @Test
@@ -96,7 +101,7 @@ public class CreateRingtoneTest {
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("hey\\d+\\.mp3"));
         assertEquals(files[0], engine().getLastSynthesizeToFile());
-        assertEquals("HeySamPlease answer the phone", engine().getLastSynthesizeToFileText());
+        assertEquals("Hey Sam Please answer the phone", engine().getLastSynthesizeToFileText());
         assertEquals("RingTone Saved", ShadowToast.getTextOfLatestToast());
     }
 
@@ -127,10 +132,11 @@ public class CreateRingtoneTest {
     public void volumeBarSetsTheMusicVolume() {
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         SeekBar bar = activity.findViewById(R.id.seekBar);
-        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
-        bar.setProgress(5);
-        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("5%", ((TextView) activity.findViewById(R.id.volume_percentage)).getText().toString());
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / max, bar.getProgress());
+        bar.setProgress(50);
+        assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.volume_percentage)).getText().toString());
     }
 
     @Test

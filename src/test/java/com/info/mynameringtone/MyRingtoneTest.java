@@ -99,6 +99,17 @@ public class MyRingtoneTest {
     }
 
     @Test
+    public void unlistableFolderOpensAsEmpty() throws Exception {
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        start();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_ringtone).getVisibility());
+    }
+
+    @Test
     public void tappingARowOpensTheDialogWithTheNativeAd() {
         tap();
         assertTrue(dialog().isShowing());
@@ -137,6 +148,7 @@ public class MyRingtoneTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.info.mynameringtone"));
     }
@@ -164,6 +176,17 @@ public class MyRingtoneTest {
     }
 
     @Test
+    public void setThatMediaStoreRefusesKeepsTheRingtoneAndSaysSo() {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        media.refuse = true;
+        tap();
+        Settings.System.putString(activity.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/7");
+        dialog().findViewById(R.id.set).performClick();
+        assertEquals("content://media/internal/audio/media/7", Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("Ringtone not Set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backClosesTheScreenThatShowsABanner() {
         start();
         assertTrue(((LinearLayout) activity.findViewById(R.id.banner)).getChildAt(0) instanceof Banner);
@@ -171,10 +194,14 @@ public class MyRingtoneTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Stands for MediaStore, which Robolectric lacks: rows by id; a .mp3 row is typed audio/mpeg. */
+    /**
+     * Stands for MediaStore, which Robolectric lacks: rows by id; a .mp3 row is typed audio/mpeg.
+     * One that refuses stores nothing and gives no row, as a MediaStore that cannot take the file.
+     */
     public static class MediaProvider extends ContentProvider {
         final Map<Long, ContentValues> rows = new LinkedHashMap<>();
         private long nextId = 1;
+        boolean refuse;
 
         @Override
         public boolean onCreate() {
@@ -183,6 +210,9 @@ public class MyRingtoneTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (refuse) {
+                return null;
+            }
             rows.put(nextId, values);
             return ContentUris.withAppendedId(uri, nextId++);
         }
