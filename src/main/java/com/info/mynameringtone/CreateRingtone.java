@@ -1,6 +1,5 @@
 package com.info.mynameringtone;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
@@ -100,9 +99,6 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
         // This replaces the activity listener set on the play icon above, so play clicks never
         // reach the onClick switch.
         imageView3.setOnClickListener(new View.OnClickListener() {
-            // Toast duration is passed as the literal 1 (the LENGTH_LONG value), which the lint
-            // check flags.
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 // Stops any speech in progress so repeated taps do not overlap.
@@ -113,11 +109,11 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                 // All three fields must be non-blank, checked in the order prefix, name, postfix;
                 // only the first empty one is reported.
                 if (editText1.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(getApplicationContext(), "Please Enter Prefix !", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Enter Prefix !", Toast.LENGTH_LONG).show();
                 } else if (editText3.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(getApplicationContext(), "Please Enter the name !", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Enter the name !", Toast.LENGTH_LONG).show();
                 } else if (editText2.getText().toString().trim().isEmpty()) {
-                    Toast.makeText(getApplicationContext(), "Please Enter Postfix !", 1).show();
+                    Toast.makeText(getApplicationContext(), "Please Enter Postfix !", Toast.LENGTH_LONG).show();
                 } else {
                     // Parts are joined untrimmed with a space between them, e.g. "Hi" + "Name" +
                     // "Your Phone is Ringing" gives "Hi Name Your Phone is Ringing".
@@ -170,10 +166,6 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    /**
-     * The literal 0 and 1 passed as Toast durations are what the WrongConstant suppression covers.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
 
@@ -325,7 +317,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                     // Synthesis runs asynchronously; when this returns the file may not yet be
                     // written.
                     textToSpeech1.synthesizeToFile(Speak.toString(), map, destinationFileName);
-                    Toast.makeText(getApplicationContext(), "RingTone Saved", 0).show();
+                    Toast.makeText(getApplicationContext(), "RingTone Saved", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -249,7 +249,7 @@ public class MyRingtone extends AppCompatActivity {
         try {
             mediaPlayer.setDataSource(getApplicationContext(), myUri);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
-            Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", 1).show();
+            Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class MyRingtone extends AppCompatActivity {
             // prepare() is synchronous and runs on the UI thread.
             mediaPlayer.prepare();
         } catch (IllegalStateException | IOException e) {
-            Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", 1).show();
+            Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
         }
 
         // The dialog closes when playback finishes.
@@ -335,7 +335,7 @@ public class MyRingtone extends AppCompatActivity {
             }
         }
         dialog.dismiss();
-        Toast.makeText(getApplicationContext(), insert != null ? "Ringtone Set" : "Ringtone not Set", 0).show();
+        Toast.makeText(getApplicationContext(), insert != null ? "Ringtone Set" : "Ringtone not Set", Toast.LENGTH_SHORT).show();
 
     }
 
