@@ -46,7 +46,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
     AudioManager audioManager;
     File file;
     public static String text, Speak;
-    HashMap<String, String> myHashRender = new HashMap();
+    HashMap<String, String> myHashRender = new HashMap<>();
     public static TextToSpeech textToSpeech1;
 
     @Override
@@ -296,27 +296,25 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                     Speak = editText1.getText().toString() + " " + editText3.getText().toString() + " " + editText2.getText().toString();
                     // mkdir creates only the last folder level.
                     file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
-                    if (!this.file.exists()) {
-                        File file2 = this.file;
-                        file2.mkdir();
+                    if (!file.exists()) {
+                        file.mkdir();
                     }
                     HashMap<String, String> map = new HashMap<>();
                     // Name is the lowercased prefix, the current time in milliseconds and ".mp3",
                     // e.g. prefix "Hey" at 1234 ms gives "hey1234.mp3".
                     destinationFileName = file + "/" + editText1.getText().toString().toLowerCase() + System.currentTimeMillis() + ".mp3";
-                    File file3 = new File(destinationFileName);
                     try {
                         // An empty file is created first; a failure is only printed and synthesis
                         // is still attempted.
-                        file3.createNewFile();
+                        new File(destinationFileName).createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The utterance id is the spoken text itself.
-                    map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Speak.toString());
+                    map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Speak);
                     // Synthesis runs asynchronously; when this returns the file may not yet be
                     // written.
-                    textToSpeech1.synthesizeToFile(Speak.toString(), map, destinationFileName);
+                    textToSpeech1.synthesizeToFile(Speak, map, destinationFileName);
                     Toast.makeText(getApplicationContext(), "RingTone Saved", Toast.LENGTH_SHORT).show();
                 }
                 break;

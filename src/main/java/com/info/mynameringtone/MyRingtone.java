@@ -94,10 +94,9 @@ public class MyRingtone extends AppCompatActivity {
         });
 
         String Path = Environment.getExternalStorageDirectory() + "/NameRingtone";
-        // Shadows the field, but GetFiles also stores the same list in the field, so positions in
-        // the adapter and in MyFiles match.
-        ArrayList<String> MyFiles = GetFiles(Path);
-        MyAdapter myAdapter = new MyAdapter(MyRingtone.this, R.layout.mylist, MyFiles);
+        // GetFiles also stores the list in the MyFiles field, so positions in the adapter and in
+        // MyFiles match.
+        MyAdapter myAdapter = new MyAdapter(MyRingtone.this, R.layout.mylist, GetFiles(Path));
         lv.setAdapter(myAdapter);
         lv.setOnItemClickListener((parent, view, position, id) -> {
 
@@ -238,7 +237,7 @@ public class MyRingtone extends AppCompatActivity {
     private void playAudio(int position) {
         String Path = Environment.getExternalStorageDirectory() + "/NameRingtone/";
         // Position indexes MyFiles, the same list the adapter shows.
-        Uri myUri = Uri.parse(Path + MyFiles.get(position).toString());
+        Uri myUri = Uri.parse(Path + MyFiles.get(position));
 
         // Only a player that is not playing is replaced, so it is released first.
         if (mediaPlayer != null) {
@@ -269,7 +268,7 @@ public class MyRingtone extends AppCompatActivity {
     private void deleteAudio(int position) {
 
         String Path = Environment.getExternalStorageDirectory() + "/NameRingtone/";
-        Uri myUri = Uri.parse(Path + MyFiles.get(position).toString());
+        Uri myUri = Uri.parse(Path + MyFiles.get(position));
 
         File fdelete = new File(myUri.getPath());
         if (fdelete.exists()) {
@@ -287,7 +286,7 @@ public class MyRingtone extends AppCompatActivity {
 
     private void shareAudio(int position) {
 
-        File file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone/" + MyFiles.get(position).toString());
+        File file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone/" + MyFiles.get(position));
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("audio/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -302,7 +301,7 @@ public class MyRingtone extends AppCompatActivity {
      */
     private void setAsRingtone(int position) {
 
-        String str = Environment.getExternalStorageDirectory() + "/NameRingtone/" + MyFiles.get(position).toString();
+        String str = Environment.getExternalStorageDirectory() + "/NameRingtone/" + MyFiles.get(position);
         File file = new File(str);
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA,
@@ -314,7 +313,6 @@ public class MyRingtone extends AppCompatActivity {
         contentValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         contentValues.put(MediaStore.Audio.Media.IS_ALARM, true);
         contentValues.put(MediaStore.Audio.Media.IS_MUSIC, true);
-        Uri.parse(str);
         Log.i("TAG", "the absolute path of the file is :" + file.getAbsolutePath());
         Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         getContentResolver().delete(contentUriForPath,
