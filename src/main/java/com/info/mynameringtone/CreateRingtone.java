@@ -37,17 +37,17 @@ import java.util.Locale;
  */
 public class CreateRingtone extends AppCompatActivity implements View.OnClickListener, TextToSpeech.OnInitListener {
     final Context context = this;
-    public EditText editText1, editText2, editText3;
-    Button button1, button2;
+    public EditText editPrefix, editPostfix, editName;
+    Button addPrefix, addPostfix;
     public static String destinationFileName;
-    ImageView imageView1, imageView2, imageView3;
+    ImageView back, download, play;
     SeekBar seekBar;
     TextView textView;
     AudioManager audioManager;
     File file;
     public static String text, Speak;
     HashMap<String, String> myHashRender = new HashMap<>();
-    public static TextToSpeech textToSpeech1;
+    public static TextToSpeech textToSpeech;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,60 +65,60 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
         LinearLayout bannerContainer = findViewById(R.id.banner);
         new CommonBanner(CreateRingtone.this, bannerContainer);
 
-        editText1 = findViewById(R.id.edit_prefix);
-        editText2 = findViewById(R.id.edit_postfix);
-        editText3 = findViewById(R.id.name);
-        button1 = findViewById(R.id.add_prefix);
-        button2 = findViewById(R.id.add_postfix);
-        imageView1 = findViewById(R.id.back);
-        imageView2 = findViewById(R.id.download);
-        imageView3 = findViewById(R.id.play);
+        editPrefix = findViewById(R.id.edit_prefix);
+        editPostfix = findViewById(R.id.edit_postfix);
+        editName = findViewById(R.id.name);
+        addPrefix = findViewById(R.id.add_prefix);
+        addPostfix = findViewById(R.id.add_postfix);
+        back = findViewById(R.id.back);
+        download = findViewById(R.id.download);
+        play = findViewById(R.id.play);
         seekBar = findViewById(R.id.seekBar);
         // Progress is a percentage of the music stream's maximum volume index.
         seekBar.setMax(100);
         textView = findViewById(R.id.volume_percentage);
         updatePercentValue(seekBar.getProgress());
 
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
-        imageView1.setOnClickListener(this);
-        imageView2.setOnClickListener(this);
-        imageView3.setOnClickListener(this);
+        addPrefix.setOnClickListener(this);
+        addPostfix.setOnClickListener(this);
+        back.setOnClickListener(this);
+        download.setOnClickListener(this);
+        play.setOnClickListener(this);
 
         // Initialisation is asynchronous; the US locale is applied only when the engine reports
         // anything other than ERROR.
-        textToSpeech1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    textToSpeech1.setLanguage(Locale.US);
+                    textToSpeech.setLanguage(Locale.US);
                 }
             }
         });
 
         // This replaces the activity listener set on the play icon above, so play clicks never
         // reach the onClick switch.
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops any speech in progress so repeated taps do not overlap.
-                if (textToSpeech1 != null) {
-                    textToSpeech1.stop();
+                if (textToSpeech != null) {
+                    textToSpeech.stop();
                 }
 
                 // All three fields must be non-blank, checked in the order prefix, name, postfix;
                 // only the first empty one is reported.
-                if (editText1.getText().toString().trim().isEmpty()) {
+                if (editPrefix.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please Enter Prefix !", Toast.LENGTH_LONG).show();
-                } else if (editText3.getText().toString().trim().isEmpty()) {
+                } else if (editName.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please Enter the name !", Toast.LENGTH_LONG).show();
-                } else if (editText2.getText().toString().trim().isEmpty()) {
+                } else if (editPostfix.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please Enter Postfix !", Toast.LENGTH_LONG).show();
                 } else {
                     // Parts are joined untrimmed with a space between them, e.g. "Hi" + "Name" +
                     // "Your Phone is Ringing" gives "Hi Name Your Phone is Ringing".
-                    Speak = editText1.getText().toString() + " " + editText3.getText().toString() + " " + editText2.getText().toString();
-                    textToSpeech1.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
+                    Speak = editPrefix.getText().toString() + " " + editName.getText().toString() + " " + editPostfix.getText().toString();
+                    textToSpeech.speak(Speak, TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         });
@@ -159,9 +159,9 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        if (textToSpeech1 != null) {
-            textToSpeech1.stop();
-            textToSpeech1.shutdown();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         super.onDestroy();
     }
@@ -185,47 +185,47 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                         // a matching case is ignored.
                         switch (which) {
                             case 0:
-                                editText1.setText(prefixList[0]);
+                                editPrefix.setText(prefixList[0]);
                                 break;
                             case 1:
-                                editText1.setText(prefixList[1]);
+                                editPrefix.setText(prefixList[1]);
                                 break;
                             case 2:
-                                editText1.setText(prefixList[2]);
+                                editPrefix.setText(prefixList[2]);
                                 break;
                             case 3:
-                                editText1.setText(prefixList[3]);
+                                editPrefix.setText(prefixList[3]);
                                 break;
                             case 4:
-                                editText1.setText(prefixList[4]);
+                                editPrefix.setText(prefixList[4]);
                                 break;
                             case 5:
-                                editText1.setText(prefixList[5]);
+                                editPrefix.setText(prefixList[5]);
                                 break;
 
                             case 6:
-                                editText1.setText(prefixList[6]);
+                                editPrefix.setText(prefixList[6]);
                                 break;
                             case 7:
-                                editText1.setText(prefixList[7]);
+                                editPrefix.setText(prefixList[7]);
                                 break;
                             case 8:
-                                editText1.setText(prefixList[8]);
+                                editPrefix.setText(prefixList[8]);
                                 break;
                             case 9:
-                                editText1.setText(prefixList[9]);
+                                editPrefix.setText(prefixList[9]);
                                 break;
                             case 10:
-                                editText1.setText(prefixList[10]);
+                                editPrefix.setText(prefixList[10]);
                                 break;
                             case 11:
-                                editText1.setText(prefixList[11]);
+                                editPrefix.setText(prefixList[11]);
                                 break;
                             case 12:
-                                editText1.setText(prefixList[12]);
+                                editPrefix.setText(prefixList[12]);
                                 break;
                             case 13:
-                                editText1.setText(prefixList[13]);
+                                editPrefix.setText(prefixList[13]);
                                 break;
                         }
                     }
@@ -244,32 +244,32 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                         // its own case.
                         switch (which) {
                             case 0:
-                                editText2.setText(postfixList[0]);
+                                editPostfix.setText(postfixList[0]);
                                 break;
                             case 1:
-                                editText2.setText(postfixList[1]);
+                                editPostfix.setText(postfixList[1]);
                                 break;
                             case 2:
-                                editText2.setText(postfixList[2]);
+                                editPostfix.setText(postfixList[2]);
                                 break;
                             case 3:
-                                editText2.setText(postfixList[3]);
+                                editPostfix.setText(postfixList[3]);
                                 break;
                             case 4:
-                                editText2.setText(postfixList[4]);
+                                editPostfix.setText(postfixList[4]);
                                 break;
                             case 5:
-                                editText2.setText(postfixList[5]);
+                                editPostfix.setText(postfixList[5]);
                                 break;
 
                             case 6:
-                                editText2.setText(postfixList[6]);
+                                editPostfix.setText(postfixList[6]);
                                 break;
                             case 7:
-                                editText2.setText(postfixList[7]);
+                                editPostfix.setText(postfixList[7]);
                                 break;
                             case 8:
-                                editText2.setText(postfixList[8]);
+                                editPostfix.setText(postfixList[8]);
                                 break;
                         }
                     }
@@ -282,18 +282,18 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.download:
-                if (textToSpeech1 != null) {
-                    textToSpeech1.stop();
+                if (textToSpeech != null) {
+                    textToSpeech.stop();
                 }
 
-                if (editText1.getText().toString().trim().isEmpty()) {
-                    editText1.setError("Please Enter Prefix !");
-                } else if (editText3.getText().toString().trim().isEmpty()) {
-                    editText3.setError("Please Enter Name !");
-                } else if (editText2.getText().toString().trim().isEmpty()) {
-                    editText2.setError("Please Enter Postfix !");
+                if (editPrefix.getText().toString().trim().isEmpty()) {
+                    editPrefix.setError("Please Enter Prefix !");
+                } else if (editName.getText().toString().trim().isEmpty()) {
+                    editName.setError("Please Enter Name !");
+                } else if (editPostfix.getText().toString().trim().isEmpty()) {
+                    editPostfix.setError("Please Enter Postfix !");
                 } else {
-                    Speak = editText1.getText().toString() + " " + editText3.getText().toString() + " " + editText2.getText().toString();
+                    Speak = editPrefix.getText().toString() + " " + editName.getText().toString() + " " + editPostfix.getText().toString();
                     // mkdir creates only the last folder level.
                     file = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
                     if (!file.exists()) {
@@ -302,7 +302,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                     HashMap<String, String> map = new HashMap<>();
                     // Name is the lowercased prefix, the current time in milliseconds and ".mp3",
                     // e.g. prefix "Hey" at 1234 ms gives "hey1234.mp3".
-                    destinationFileName = file + "/" + editText1.getText().toString().toLowerCase() + System.currentTimeMillis() + ".mp3";
+                    destinationFileName = file + "/" + editPrefix.getText().toString().toLowerCase() + System.currentTimeMillis() + ".mp3";
                     try {
                         // An empty file is created first; a failure is only printed and synthesis
                         // is still attempted.
@@ -314,7 +314,7 @@ public class CreateRingtone extends AppCompatActivity implements View.OnClickLis
                     map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Speak);
                     // Synthesis runs asynchronously; when this returns the file may not yet be
                     // written.
-                    textToSpeech1.synthesizeToFile(Speak, map, destinationFileName);
+                    textToSpeech.synthesizeToFile(Speak, map, destinationFileName);
                     Toast.makeText(getApplicationContext(), "RingTone Saved", Toast.LENGTH_SHORT).show();
                 }
                 break;

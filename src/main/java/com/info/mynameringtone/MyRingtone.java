@@ -49,10 +49,10 @@ import java.util.List;
  */
 public class MyRingtone extends AppCompatActivity {
 
-    ImageView back, imageView;
+    ImageView back, addRingtone;
     ListView lv;
     Dialog dialog;
-    LinearLayout linearLayout1, linearLayout2, linearLayout3, linearLayout4;
+    LinearLayout play, delete, share, set;
     ArrayList<String> MyFiles;
     MediaPlayer mediaPlayer;
     String text;
@@ -85,10 +85,10 @@ public class MyRingtone extends AppCompatActivity {
         FbNativeAdd();
 
         lv = findViewById(R.id.listView);
-        imageView = findViewById(R.id.add_ringtone);
+        addRingtone = findViewById(R.id.add_ringtone);
         back = findViewById(R.id.back);
         back.setOnClickListener(v -> onBackPressed());
-        imageView.setOnClickListener(v -> {
+        addRingtone.setOnClickListener(v -> {
             startActivity(new Intent(MyRingtone.this, CreateRingtone.class));
             finish();
         });
@@ -103,27 +103,27 @@ public class MyRingtone extends AppCompatActivity {
             dialog = new Dialog(MyRingtone.this);
             dialog.setContentView(R.layout.custom_dialog);
             dialog.setTitle("Ringtone");
-            linearLayout1 = dialog.findViewById(R.id.play);
-            linearLayout2 = dialog.findViewById(R.id.delete);
-            linearLayout3 = dialog.findViewById(R.id.share);
-            linearLayout4 = dialog.findViewById(R.id.set);
+            play = dialog.findViewById(R.id.play);
+            delete = dialog.findViewById(R.id.delete);
+            share = dialog.findViewById(R.id.share);
+            set = dialog.findViewById(R.id.set);
             exit_dialog_ads = dialog.findViewById(R.id.exit_dialog_ads);
 
-            linearLayout1.setOnClickListener(v -> {
+            play.setOnClickListener(v -> {
                 // Starts playback only when nothing is currently playing.
                 if ((mediaPlayer == null || !mediaPlayer.isPlaying())) {
                     playAudio(position);
                 }
             });
 
-            linearLayout2.setOnClickListener(v -> deleteAudio(position));
+            delete.setOnClickListener(v -> deleteAudio(position));
 
-            linearLayout3.setOnClickListener(v -> {
+            share.setOnClickListener(v -> {
                 shareAudio(position);
                 dialog.dismiss();
             });
 
-            linearLayout4.setOnClickListener(v -> setAsRingtone(position));
+            set.setOnClickListener(v -> setAsRingtone(position));
 
             // With a loaded ad, its views are inflated into the dialog container; otherwise the
             // container is only made visible.
@@ -224,9 +224,9 @@ public class MyRingtone extends AppCompatActivity {
         file.mkdirs();
         File[] files = file.listFiles();
         if (files == null || files.length == 0) {
-            imageView.setVisibility(View.VISIBLE);
+            addRingtone.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(View.GONE);
+            addRingtone.setVisibility(View.GONE);
             for (int i = 0; i < files.length; i++) {
                 MyFiles.add(files[i].getName());
             }

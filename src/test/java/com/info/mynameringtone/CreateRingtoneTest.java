@@ -61,7 +61,7 @@ public class CreateRingtoneTest {
     }
 
     private ShadowTextToSpeech engine() {
-        return shadowOf(CreateRingtone.textToSpeech1);
+        return shadowOf(CreateRingtone.textToSpeech);
     }
 
     private File folder() {
